@@ -102,11 +102,11 @@ public class EndingActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if(position==0)
-                setScreenName("end_ride_info");
+                setScreenName("end_thx");
                 else if(position==1)
-                    setScreenName("end_thx");
-                else
                     setScreenName("end_survey");
+                else
+                    setScreenName("end_ride_info");
                 // llindicator needs one child per page, at least three.
                 llindicator.getChildAt(mPrevPosition).setBackgroundResource(R.drawable.paging_off);
                 llindicator.getChildAt(position).setBackgroundResource(R.drawable.paging_on);

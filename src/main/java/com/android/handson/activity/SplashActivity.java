@@ -175,6 +175,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         } else {
             countryCode = "+1";
         }
+        setCountryCode(countryCode);
 
         tvCode.setText(countryCode);
 
@@ -454,7 +455,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
             EtcUtil.showErrorToast(mContext, getString(R.string.correct_number));
             return;
         } else {
-            checkVerifyCode();
+            requestVerifyCode(phoneNumber);
         }
     }
 
@@ -466,7 +467,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
             EtcUtil.showErrorToast(mContext, getString(R.string.correct_number));
             return;
         } else {
-            checkVerifyCode();
+            requestVerifyCode(phoneNumber);
         }
     }
 

@@ -1,0 +1,52 @@
+package com.android.handson.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+/**
+ * A map that tells when it is touched, so that a scroll view around it can let the map take the
+ * drag.
+ */
+public class WorkaroundMapFragment extends SupportMapFragment {
+
+    public interface OnTouchListener {
+        void onTouch();
+    }
+
+    private OnTouchListener mListener;
+
+    public void setListener(OnTouchListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View map = super.onCreateView(inflater, container, savedInstanceState);
+        TouchableWrapper wrapper = new TouchableWrapper(inflater.getContext());
+        wrapper.addView(map);
+        return wrapper;
+    }
+
+    private class TouchableWrapper extends FrameLayout {
+
+        TouchableWrapper(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            int action = event.getAction();
+            if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) && mListener != null) {
+                mListener.onTouch();
+            }
+            return super.dispatchTouchEvent(event);
+        }
+    }
+}

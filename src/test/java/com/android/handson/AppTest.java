@@ -3,14 +3,35 @@ package com.android.handson;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+
+import com.android.handson.manager.ApiManager;
+import com.android.handson.manager.ApiManager_;
+import com.android.handson.manager.PrefsManager_;
+import com.android.handson.model.ReserveModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -24,6 +45,8 @@ import de.greenrobot.event.EventBus;
 public abstract class AppTest {
 
     protected BackendServer server;
+    protected Application app;
+    protected PrefsManager_ prefs;
 
     @Before
     public void startServer() throws Exception {
@@ -32,6 +55,10 @@ public abstract class AppTest {
             setStatic(Class.forName("com.android.handson.manager." + name), "instance_", null);
         }
         setStatic(EventBus.class, "defaultInstance", null);
+        ApiManager.SERVER_URL = "";
+        ApiManager.COUNTRY_CODE = "";
+        app = RuntimeEnvironment.getApplication();
+        prefs = new PrefsManager_(app);
     }
 
     @After
@@ -62,5 +89,75 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String string(int id) {
+        return app.getString(id);
+    }
+
+    /**
+     * The reservation of a phone number, as the app reads it from the Puerto Rico server.
+     */
+    protected ReserveModel reservation(String phone) {
+        ApiManager.SERVER_URL = "http://pr.carbooking.example/";
+        ApiManager.COUNTRY_CODE = "pr";
+        AtomicReference<ReserveModel> reserve = new AtomicReference<>();
+        ApiManager_.getInstance_(app).reservationList(phone, (e, result) -> reserve.set(result.getResult()));
+        waitFor(() -> reserve.get() != null);
+        return reserve.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    /**
+     * The map that a screen's map fragment hands to the screen.
+     */
+    protected static GoogleMap map(Activity activity) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        waitFor(() -> map.get() != null);
+        return map.get();
+    }
+
+    /**
+     * Whether an image view shows a picture of about this colour (decoding may shift it a little).
+     */
+    protected static boolean shows(ImageView view, int rgb) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        if (!(drawable instanceof GlideBitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+        int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((shown >> shift & 0xff) - (rgb >> shift & 0xff)) > 12) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The next screen the app started, or null.
+     */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the screen that an intent of the app names, as the system would.
+     */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -3,6 +3,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What both map fragments share: the map's view, and the callbacks waiting for the map, which
- * are called once the view exists.
+ * What both map fragments share: the map's view, and the callbacks waiting for the map. As with
+ * the real map, a callback runs later on the main thread, once the view exists.
  */
 class MapHost {
 
@@ -27,7 +29,7 @@ class MapHost {
     void viewCreated(View view) {
         map = new GoogleMap(view);
         for (OnMapReadyCallback callback : waiting) {
-            callback.onMapReady(map);
+            getMapAsync(callback);
         }
         waiting.clear();
     }
@@ -36,7 +38,7 @@ class MapHost {
         if (map == null) {
             waiting.add(callback);
         } else {
-            callback.onMapReady(map);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         }
     }
 }

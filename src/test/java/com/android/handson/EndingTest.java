@@ -23,7 +23,6 @@ import com.android.handson.activity.EndingActivity_;
 import com.android.handson.activity.InfoActivity_;
 import com.android.handson.application.MyApp;
 import com.android.handson.manager.ResourceManager;
-import com.android.handson.model.ReserveModel;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;

@@ -3,7 +3,6 @@ package com.android.handson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -207,7 +205,7 @@ public class NavigationTest extends AppTest {
     }
 
     @Test
-    public void fixesMoveTheMarkerAndLineAndEveryFifthIsSent() {
+    public void fixesMoveTheMarkerAndLineAndEveryFifthIsSent() throws Exception {
         NavigationActivity_ activity = navigation(reservation(DRIVING));
         GoogleMap map = map(activity);
         LocationManager manager = app.getSystemService(LocationManager.class);
@@ -224,9 +222,10 @@ public class NavigationTest extends AppTest {
             assertEquals(at, map.markers.get(0).position);
             assertEquals(at, map.camera.target);
             assertEquals(i, map.polylines.get(map.polylines.size() - 1).points.size());
-            assertEquals(i < 5, server.received("vehicle/drive_status").isEmpty());
         }
-        waitFor(() -> server.received("vehicle/drive_status").size() == 1);
+        waitFor(() -> !server.received("vehicle/drive_status").isEmpty());
+        Thread.sleep(300);
+        assertEquals(1, server.received("vehicle/drive_status").size());
         assertEquals("18.445", server.received("vehicle/drive_status").get(0).get("lat"));
     }
 

@@ -2,7 +2,6 @@ package com.android.handson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +97,10 @@ public class SplashTest extends AppTest {
 
         phone.setText("7875550101");
         assertEquals(View.VISIBLE, go.getVisibility());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         go.performClick();
         waitFor(() -> view(activity, R.id.rlSms).getVisibility() == View.VISIBLE);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog);
         assertEquals(activity, ((ContextWrapper) loading.getContext()).getBaseContext());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 

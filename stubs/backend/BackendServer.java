@@ -202,28 +202,20 @@ public class BackendServer {
     }
 
     /** Makes every string starting with "/images/" absolute with the request's host. */
-    private static void absolutize(JsonElement e, String base) {
-        if (e.isJsonObject()) {
-            JsonObject o = e.getAsJsonObject();
-            for (Map.Entry<String, JsonElement> en : o.entrySet()) {
-                JsonElement v = en.getValue();
-                if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("/images/")) {
-                    en.setValue(new JsonPrimitive(base + v.getAsString()));
-                } else {
-                    absolutize(v, base);
-                }
+    private static JsonElement absolutize(JsonElement e, String base) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/images/")) {
+            return new JsonPrimitive(base + e.getAsString());
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                en.setValue(absolutize(en.getValue(), base));
             }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
-                JsonElement v = a.get(i);
-                if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("/images/")) {
-                    a.set(i, new JsonPrimitive(base + v.getAsString()));
-                } else {
-                    absolutize(v, base);
-                }
+                a.set(i, absolutize(a.get(i), base));
             }
         }
+        return e;
     }
 
     // ---------------------------------------------------------------- API

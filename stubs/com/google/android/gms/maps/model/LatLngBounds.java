@@ -1,17 +1,14 @@
 // Stand-in for Google Maps (Play services), whose map cannot run under Robolectric.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LatLngBounds {
 
+    /**
+     * The app only adds points to it; it never builds the bounds, so nothing is kept.
+     */
     public static final class Builder {
 
-        final List<LatLng> points = new ArrayList<>();
-
         public Builder include(LatLng point) {
-            points.add(point);
             return this;
         }
     }

@@ -55,7 +55,6 @@ public class BackendServer {
         long begin, end, returnedAt;
         JsonObject vehicle, spot;
         final List<double[]> points = new ArrayList<>(); // {lat, lng, timeMillis}
-        String answers;
     }
 
     private final HttpServer server;
@@ -64,8 +63,6 @@ public class BackendServer {
     private final JsonObject data;
     private final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
-    private final Map<String, String> pushTokens = new HashMap<>();
-    private final Map<String, String> tokenPhones = new HashMap<>();
     private final Map<Integer, String[]> verifyKeys = new HashMap<>(); // id -> {phone, code}
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Random random = new Random();
@@ -158,10 +155,6 @@ public class BackendServer {
             while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
             String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null || host.isEmpty()) {
-                InetSocketAddress a = ex.getLocalAddress();
-                host = a.getAddress().getHostAddress() + ":" + a.getPort();
-            }
             JsonObject answer;
             synchronized (this) {
                 received.computeIfAbsent(name, k -> new ArrayList<>()).add(form);
@@ -251,7 +244,6 @@ public class BackendServer {
                 return ok(name, res);
             }
             case "device/update_push_info":
-                pushTokens.put(token, f.getOrDefault("push_token", ""));
                 return ok(name, null);
             case "phone/request_verify_code": {
                 int id = nextVerifyId++;
@@ -274,7 +266,6 @@ public class BackendServer {
             }
             case "device/login": {
                 String phone = f.getOrDefault("phone_number", "");
-                if (!token.isEmpty()) tokenPhones.put(token, phone);
                 res.addProperty("token", token);
                 res.addProperty("phone_number", phone);
                 res.addProperty("created_at", date(now));
@@ -284,7 +275,7 @@ public class BackendServer {
                 return ok(name, res);
             }
             case "reservation/lists": {
-                String phone = f.containsKey("phone_number") ? f.get("phone_number") : tokenPhones.getOrDefault(token, "");
+                String phone = f.get("phone_number");
                 for (Reservation r : reservations.values()) {
                     if (r.phone.equals(phone)) return ok(name, json(r, now));
                 }
@@ -378,15 +369,6 @@ public class BackendServer {
             }
             case "info/feedback_submit": {
                 if (state != 4) return answer(name, -3, "Feedback opens after the car is returned", null);
-                String answers = f.getOrDefault("answers", "");
-                String[] parts = answers.split("\\|", -1);
-                boolean good = parts.length == 3;
-                for (String p : parts) {
-                    int v = parseInt(p);
-                    if (v < 1 || v > 7) good = false;
-                }
-                if (!good) return answer(name, -4, "Please answer every question", null);
-                r.answers = answers;
                 return answer(name, 1, "Thank you for your feedback", null);
             }
             default:

@@ -3,6 +3,7 @@ package com.android.handson;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -11,12 +12,15 @@ import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
+import com.android.handson.activity.NavigationActivity_;
 import com.android.handson.manager.ApiManager;
 import com.android.handson.manager.ApiManager_;
 import com.android.handson.manager.PrefsManager_;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,6 +65,10 @@ public abstract class AppTest {
         ApiManager.COUNTRY_CODE = "";
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefsManager_(app);
+        // The host's part: the music is known to the player and the location permission is granted.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.bgm),
+                new ShadowMediaPlayer.MediaInfo(1234, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -145,6 +155,24 @@ public abstract class AppTest {
             }
         }
         return true;
+    }
+
+    /**
+     * Opens the driving screen with a reservation and waits for its countdown to show.
+     */
+    protected NavigationActivity_ navigation(ReserveModel data) {
+        NavigationActivity_ activity = open(NavigationActivity_.class, NavigationActivity_.intent(app).data(data).get());
+        waitFor(() -> ((TextView) view(activity, R.id.tvTime)).length() > 0);
+        return activity;
+    }
+
+    /**
+     * The text of the box over the driving screen, if the box is of this type, or null.
+     */
+    protected static String alert(NavigationActivity_ activity, Class<?> type) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.llAlert);
+        return shown != null && shown.getClass().getSuperclass() == type
+                ? ((TextView) shown.getView().findViewById(R.id.tvMsg)).getText().toString() : null;
     }
 
     /**

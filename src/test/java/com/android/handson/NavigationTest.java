@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.handson.activity.EndingActivity_;
+import com.android.handson.activity.NavigationActivity;
 import com.android.handson.activity.NavigationActivity_;
 import com.android.handson.fragment.AlarmFragment;
 import com.android.handson.fragment.CautionFragment;
@@ -30,34 +31,16 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class NavigationTest extends AppTest {
 
     private static final String DRIVING = "+17875550102";
-
-    /**
-     * The host's part: the music is known to the player and the location permission is granted.
-     */
-    @Before
-    public void host() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.bgm),
-                new ShadowMediaPlayer.MediaInfo(1234, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private NavigationActivity_ navigation(ReserveModel data) {
-        NavigationActivity_ activity = open(NavigationActivity_.class, NavigationActivity_.intent(app).data(data).get());
-        waitFor(() -> text(activity, R.id.tvTime).length() > 0);
-        return activity;
-    }
 
     private static String text(NavigationActivity_ activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
@@ -67,10 +50,13 @@ public class NavigationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static String alert(NavigationActivity_ activity, Class<?> type) {
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.llAlert);
-        return shown != null && shown.getClass().getSuperclass() == type
-                ? ((TextView) shown.getView().findViewById(R.id.tvMsg)).getText().toString() : null;
+    /**
+     * The screen's music player, a field that only its own package reads.
+     */
+    private static MediaPlayer player(NavigationActivity_ activity) throws Exception {
+        Field player = NavigationActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(activity);
     }
 
     @Test
@@ -119,7 +105,7 @@ public class NavigationTest extends AppTest {
     }
 
     @Test
-    public void rideRecentresAndMusicPlaysAndPauses() {
+    public void rideRecentresAndMusicPlaysAndPauses() throws Exception {
         NavigationActivity_ activity = navigation(reservation(DRIVING));
         GoogleMap map = map(activity);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
@@ -129,8 +115,10 @@ public class NavigationTest extends AppTest {
         View music = view(activity, R.id.ibMusic);
         music.performClick();
         assertTrue(music.isSelected());
+        assertTrue(player(activity).isPlaying());
         music.performClick();
         assertFalse(music.isSelected());
+        assertFalse(player(activity).isPlaying());
     }
 
     @Test

@@ -16,32 +16,15 @@ import android.os.Looper;
 import com.android.handson.activity.EndingActivity_;
 import com.android.handson.activity.NavigationActivity_;
 import com.android.handson.activity.SplashActivity_;
+import com.android.handson.fragment.AlarmFragment;
+import com.android.handson.fragment.CautionFragment;
 import com.android.handson.gcm.GcmIntentService_;
-import com.android.handson.manager.EventBusManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PushTest extends AppTest {
-
-    /**
-     * Takes the events a push posts, as the driving screen would.
-     */
-    public static class Events {
-        final List<Object> posted = new ArrayList<>();
-
-        public void onEvent(EventBusManager.Alarm alarm) {
-            posted.add("alarm " + alarm.type);
-        }
-
-        public void onEvent(EventBusManager.Caution caution) {
-            posted.add("caution");
-        }
-    }
 
     /**
      * The host's part: an ordered push broadcast, and the service it starts run to its end.
@@ -82,16 +65,18 @@ public class PushTest extends AppTest {
 
     @Test
     public void driveTypesOpenScreensAndPostAlerts() throws Exception {
-        Events events = new Events();
-        EventBusManager.register(events);
-        push("alarm", 2);
-        push("caution", 3);
-        push("general", 5);
-        waitFor(() -> events.posted.size() == 3);
-        assertTrue(events.posted.containsAll(List.of("alarm 0", "caution", "alarm 1")));
-
         prefs.authPhoneNumber().put("+17875550102");
-        reservation("+17875550102");
+        NavigationActivity_ driving = navigation(reservation("+17875550102"));
+        Object[][] boxes = {{2, AlarmFragment.class, R.string.alarm_10_min},
+                {3, CautionFragment.class, R.string.caution_end}, {5, AlarmFragment.class, R.string.alarm_general}};
+        for (Object[] box : boxes) {
+            push("Check the time", (int) box[0]);
+            String text = string((int) box[2]);
+            waitFor(() -> text.equals(alert(driving, (Class<?>) box[1])));
+            driving.getSupportFragmentManager().findFragmentById(R.id.llAlert).getView().findViewById(R.id.btnOk).performClick();
+            waitFor(() -> driving.getSupportFragmentManager().findFragmentById(R.id.llAlert) == null);
+        }
+
         push("Your drive has started", 1);
         assertEquals(NavigationActivity_.class.getName(), waitForStarted());
         assertTrue(prefs.isAutoNext().get());

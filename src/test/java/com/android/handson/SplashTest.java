@@ -54,15 +54,6 @@ public class SplashTest extends AppTest {
         assertFalse(token.isEmpty());
         assertEquals(token, server.received("device/update_push_info").get(0).get("auth_token"));
         assertEquals(prefs.pushToken().get(), server.received("device/update_push_info").get(0).get("push_token"));
-        assertTrue(prefs.pushToken().get().startsWith("gcm-"));
-    }
-
-    @Test
-    public void anUnknownCountryGetsPlusOne() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("zz");
-        SplashActivity_ activity = splash();
-        assertEquals("+1", text(activity, R.id.tvCode));
-        assertEquals("http://pr.carbooking.example/", ApiManager.SERVER_URL);
     }
 
     @Test

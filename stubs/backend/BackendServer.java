@@ -367,10 +367,9 @@ public class BackendServer {
                 o.add("drive_result", result);
                 return ok(name, o);
             }
-            case "info/feedback_submit": {
+            case "info/feedback_submit":
                 if (state != 4) return answer(name, -3, "Feedback opens after the car is returned", null);
                 return answer(name, 1, "Thank you for your feedback", null);
-            }
             default:
                 return answer(name, -1, "Unknown function", null);
         }

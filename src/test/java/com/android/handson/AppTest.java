@@ -126,6 +126,10 @@ public abstract class AppTest {
         return (T) activity.findViewById(id);
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
     /**
      * The map that a screen's map fragment hands to the screen.
      */
@@ -162,7 +166,7 @@ public abstract class AppTest {
      */
     protected NavigationActivity_ navigation(ReserveModel data) {
         NavigationActivity_ activity = open(NavigationActivity_.class, NavigationActivity_.intent(app).data(data).get());
-        waitFor(() -> ((TextView) view(activity, R.id.tvTime)).length() > 0);
+        waitFor(() -> text(activity, R.id.tvTime).length() > 0);
         return activity;
     }
 

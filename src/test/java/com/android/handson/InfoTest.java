@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.handson.activity.InfoActivity_;
 import com.android.handson.activity.MapActivity_;
@@ -42,10 +41,6 @@ public class InfoTest extends AppTest {
         InfoActivity_ activity = Robolectric.buildActivity(InfoActivity_.class).setup().get();
         waitFor(() -> text(activity, R.id.tvName).length() > 0);
         return activity;
-    }
-
-    private static String text(InfoActivity_ activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     @Test
@@ -126,8 +121,8 @@ public class InfoTest extends AppTest {
         LatLng spot = new LatLng(18.4520, -66.0680);
         assertEquals(spot, map.markers.get(0).position);
         assertEquals(spot, map.camera.target);
-        assertEquals("Condado", ((TextView) view(activity, R.id.tvReturnLoc)).getText().toString());
-        assertEquals("Hotel garage, level 1.", ((TextView) view(activity, R.id.tvInfo)).getText().toString());
+        assertEquals("Condado", text(activity, R.id.tvReturnLoc));
+        assertEquals("Hotel garage, level 1.", text(activity, R.id.tvInfo));
         assertEquals(View.VISIBLE, view(activity, R.id.rlImg2).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.rlImg3).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.flDetail).getVisibility());

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.handson.activity.EndingActivity_;
 import com.android.handson.activity.NavigationActivity;
@@ -41,10 +40,6 @@ import java.time.Duration;
 public class NavigationTest extends AppTest {
 
     private static final String DRIVING = "+17875550102";
-
-    private static String text(NavigationActivity_ activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
 
     private static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.handson.activity.EndingActivity_;
 import com.android.handson.activity.InfoActivity_;
@@ -35,10 +34,6 @@ public class SplashTest extends AppTest {
 
     private SplashActivity_ splash() {
         return Robolectric.buildActivity(SplashActivity_.class).setup().get();
-    }
-
-    private String text(SplashActivity_ activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     @Test

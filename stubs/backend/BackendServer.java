@@ -44,7 +44,7 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 80;
     public static final String DEFAULT_DATA_FILE = "stubs/backend/data.json";
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final Pattern IMAGE = Pattern.compile("/images/([0-9a-fA-F]{6})\\.png");
     private static final String[] STATE_TEXT = {"cancelled", "reserved", "driving", "late", "returned"};
 
@@ -118,6 +118,13 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The last verification code texted to a phone number, or null. */
+    public synchronized String sentCode(String phone) {
+        String code = null;
+        for (String[] key : verifyKeys.values()) if (key[0].equals(phone)) code = key[1];
+        return code;
     }
 
     /** Form bodies received so far for a path like "device/create", in order. */
@@ -253,7 +260,7 @@ public class BackendServer {
                 System.out.println("[backend] SMS to " + phone + ": verification code " + code);
                 res.addProperty("phone_verify_key_id", id);
                 res.addProperty("public_key", UUID.randomUUID().toString());
-                res.addProperty("temp_private_key", Integer.parseInt(code));
+                res.addProperty("temp_private_key", random.nextInt(Integer.MAX_VALUE));
                 return ok(name, res);
             }
             case "phone/check_verify_code": {

@@ -2,6 +2,7 @@ package com.android.handson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import com.android.handson.manager.ResourceManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +37,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
 
 public class EndingTest extends AppTest {
 
@@ -103,6 +113,22 @@ public class EndingTest extends AppTest {
         waitFor(() -> shows(banner, 0x1e88e5));
         banner.performClick();
         assertEquals("http://pr-drive.carbooking.example/event", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aBannerWithANullLinkOpensNothing() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("event_image").add("banner_link", JsonNull.INSTANCE);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = BackendServer.start(BackendServer.DEFAULT_HOST, BackendServer.DEFAULT_PORT, file.toString());
+
+        View banner = page(ending(RETURNED), 0).findViewById(R.id.ivBanner);
+        waitFor(banner::hasOnClickListeners);
+        banner.performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -2,14 +2,17 @@ package com.android.handson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.handson.activity.InfoActivity_;
 import com.android.handson.activity.MapActivity_;
@@ -140,6 +143,21 @@ public class InfoTest extends AppTest {
         assertEquals(spot, map.camera.target);
         view(activity, R.id.ibCancle).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMapsButtonsWaitForTheMapAndTheSpot() {
+        LatLng spot = new LatLng(18.4520, -66.0680);
+        MapActivity_ early = Robolectric.buildActivity(MapActivity_.class,
+                MapActivity_.intent(app).data(reservation("+17875550101").getSpot_info()).get()).create().get();
+        view(early, R.id.btnActive).performClick();
+        assertEquals(spot, map(early).camera.target);
+
+        MapActivity_ bare = Robolectric.buildActivity(MapActivity_.class).setup().get();
+        ImageView main = view(bare, R.id.ivMain);
+        Drawable placeholder = main.getDrawable();
+        view(bare, R.id.ivSub1).performClick();
+        assertSame(placeholder, main.getDrawable());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class NavigationTest extends AppTest {
         pass(40);
         assertEquals(string(R.string.alarm_10_min), alert(activity, AlarmFragment.class));
         assertTrue(text(activity, R.id.tvTime).matches("09:\\d\\d left"));
+        activity.mFragmentManagerDialog.popBackStack();
+        assertNull(alert(activity, AlarmFragment.class));
         pass(300);
         assertEquals(string(R.string.caution_5_min), alert(activity, CautionFragment.class));
         pass(300);
@@ -101,6 +103,11 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void rideRecentresAndMusicPlaysAndPauses() throws Exception {
+        NavigationActivity_ early = Robolectric.buildActivity(NavigationActivity_.class,
+                NavigationActivity_.intent(app).data(reservation(DRIVING)).get()).create().get();
+        view(early, R.id.ibRide).performClick();
+        assertEquals(new LatLng(18.4480, -66.0600), map(early).camera.target);
+
         NavigationActivity_ activity = navigation(reservation(DRIVING));
         GoogleMap map = map(activity);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -23,6 +24,9 @@ import com.android.handson.gcm.GcmIntentService_;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.Collections;
 
 public class PushTest extends AppTest {
 
@@ -61,6 +65,22 @@ public class PushTest extends AppTest {
         push("", 2);
         Thread.sleep(300);
         assertNull(notification());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void inTheBackgroundTheDriveOpensFromTheNotification() {
+        prefs.authPhoneNumber().put("+17875550102");
+        reservation("+17875550102");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+
+        push("Your drive has started", 1);
+        waitFor(() -> notification() != null && notification().contentIntent != null);
+        Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(NavigationActivity_.class.getName(), open.getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test

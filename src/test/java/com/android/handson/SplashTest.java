@@ -36,6 +36,17 @@ public class SplashTest extends AppTest {
         return Robolectric.buildActivity(SplashActivity_.class).setup().get();
     }
 
+    /**
+     * Types a code into the four boxes and sends it.
+     */
+    private static void enter(SplashActivity_ activity, String code) {
+        int[] boxes = {R.id.etSms1, R.id.etSms2, R.id.etSms3, R.id.etSms4};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) view(activity, boxes[i])).setText(code.substring(i, i + 1));
+        }
+        view(activity, R.id.btnGo2).performClick();
+    }
+
     @Test
     public void startUpTakesTheDevicesCountryAndRegisters() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("ph");
@@ -106,9 +117,11 @@ public class SplashTest extends AppTest {
 
         view(activity, R.id.tvResend).performClick();
         waitFor(() -> server.received("phone/request_verify_code").size() == 2);
-        boxes[2].setText("3");
-        boxes[3].setText("4");
-        view(activity, R.id.btnGo2).performClick();
+        enter(activity, "0000");
+        waitFor(() -> "Wrong verification code".equals(toast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(server.received("device/login").isEmpty());
+        enter(activity, server.sentCode("+17875550101"));
         waitFor(() -> activity.isFinishing());
         assertEquals("+17875550101", server.received("device/login").get(0).get("phone_number"));
         assertEquals("+17875550101", prefs.authPhoneNumber().get());
@@ -137,10 +150,7 @@ public class SplashTest extends AppTest {
         ((EditText) view(activity, R.id.etPhone)).setText("7875550999");
         view(activity, R.id.btnGo).performClick();
         waitFor(() -> view(activity, R.id.rlSms).getVisibility() == View.VISIBLE);
-        for (int id : new int[]{R.id.etSms1, R.id.etSms2, R.id.etSms3, R.id.etSms4}) {
-            ((EditText) view(activity, id)).setText("5");
-        }
-        view(activity, R.id.btnGo2).performClick();
+        enter(activity, server.sentCode("+17875550999"));
         waitFor(() -> string(R.string.no_info_number).equals(toast()));
         assertFalse(activity.isFinishing());
     }

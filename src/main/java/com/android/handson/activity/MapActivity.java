@@ -57,21 +57,24 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     LinearLayout llInfo;
 
     /**
-     * Each thumbnail swaps its image into the main view.
+     * Each thumbnail swaps its image into the main view; without data there is no image to swap.
      */
     @Click
     void ivSub1() {
-        Glide.with(mContext).load(data.getImg_url1()).centerCrop().into(ivMain);
+        if (data != null)
+            Glide.with(mContext).load(data.getImg_url1()).centerCrop().into(ivMain);
     }
 
     @Click
     void ivSub2() {
-        Glide.with(mContext).load(data.getImg_url2()).centerCrop().into(ivMain);
+        if (data != null)
+            Glide.with(mContext).load(data.getImg_url2()).centerCrop().into(ivMain);
     }
 
     @Click
     void ivSub3() {
-        Glide.with(mContext).load(data.getImg_url3()).centerCrop().into(ivMain);
+        if (data != null)
+            Glide.with(mContext).load(data.getImg_url3()).centerCrop().into(ivMain);
     }
 
     @Click
@@ -91,9 +94,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Click
     void btnActive() {
-        // spot is null when the activity started without a data extra, so the button then does
-        // nothing.
-        if (spot != null) {
+        // spot is null when the activity started without a data extra, and googleMap until the
+        // map is ready, so the button then does nothing.
+        if (spot != null && googleMap != null) {
             // Zoom 15 matches the initial camera set in onMapReady.
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(spot, 15);
             googleMap.animateCamera(cu);

@@ -102,7 +102,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 
     @Click
     void ibRide() {
-        if (data != null) {
+        if (data != null && mMap != null) {
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(data.getSpot_info().lat, data.getSpot_info().lng), 15);
             mMap.animateCamera(cu);
         }
@@ -236,8 +236,8 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
         keyFragment = KeyFragment_.builder().seq(data.seq).build();
         mFragmentManager = new MyFragmentManager(mActivity, R.id.llKey);
         mFragmentManagerDialog = new MyFragmentManager(mActivity, R.id.llAlert);
-        // Any exception from the key fragment replace returns from afterViews, which skips
-        // creating the player, GPS and the server time request.
+        // An exception from the key fragment replace is logged, and the player, GPS and the
+        // server time request are still set up.
         try {
             // For country code "pa" the key fragment is never attached, so its return button is
             // left alone elsewhere.
@@ -246,7 +246,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                 showKey();
             }
         } catch (Exception e) {
-            return;
+            LogUtil.e(e);
         }
 
         player = MediaPlayer.create(mActivity, R.raw.bgm);
@@ -348,8 +348,8 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
     boolean isHalfTimeAlertEnabled = true;
     Handler timer = new Handler();
     /**
-     * Countdown tick. The first run takes the time left from server_time and end_at and stores it
-     * in retain_time. Later runs ignore the parsed times and subtract TIMER_DURATION from
+     * Countdown tick. The first run takes the time left from the fetched server time and end_at and
+     * stores it in retain_time. Later runs ignore the parsed times and subtract TIMER_DURATION from
      * retain_time, so after the first tick the clock runs locally.
      */
     Runnable runnable = new Runnable() {
@@ -358,10 +358,10 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 
             Date serverTime = null;
             Date endTime = null;
-            if (!data.getServer_time().equals("")) {
+            if (!NavigationActivity.this.serverTime.equals("")) {
                 try {
                     //서버시간 endAt으로 시간간격 계산 (매 초단위)
-                    serverTime = transFormat.parse(data.getServer_time());
+                    serverTime = transFormat.parse(NavigationActivity.this.serverTime);
 
                     endTime = transFormat.parse(data.getEnd_at());
                 } catch (ParseException e) {

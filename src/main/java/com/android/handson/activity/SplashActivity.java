@@ -36,6 +36,7 @@ import com.android.handson.api.DeviceCreateApi;
 import com.android.handson.api.LoginApi;
 import com.android.handson.api.ReserveApi;
 import com.android.handson.api.VerifyCodeApi;
+import com.android.handson.api.VerifyResultApi;
 import com.android.handson.manager.ApiManager;
 import com.android.handson.manager.ResourceManager;
 import com.android.handson.model.CountryCodeModel;
@@ -126,6 +127,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
 
     GoogleCloudMessaging gcm;
     String regId;
+    NetworkCheckUtil networkCheckUtil;
 
     @Click
     void llInput() {
@@ -136,6 +138,12 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(networkCheckUtil);
     }
 
     @AfterViews
@@ -398,7 +406,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         } else if (languageCode.equals("mx")) {
             locale = new Locale("es", "MX");
         } else if (languageCode.equals("sa")) {
-            locale = new Locale("ar", "rSA");
+            locale = new Locale("ar", "SA");
         } else if (languageCode.equals("ae")) {
             locale = new Locale("en", "US");
         } else {
@@ -480,7 +488,19 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
             EtcUtil.showErrorToast(mContext, getString(R.string.correct_number));
             return;
         } else {
-            checkVerifyCode();
+            mLoadingManager.show(null);
+            mApiManager.checkVerifyCode(publicKey, verifyKeyId, verifyCode, new FutureCallback<VerifyResultApi>() {
+
+                @Override
+                public void onCompleted(Exception e, VerifyResultApi result) {
+                    if (result.retCode != 1) {
+                        mLoadingManager.dismiss();
+                        EtcUtil.showErrorToast(mContext, result.retMsg);
+                        return;
+                    }
+                    checkVerifyCode();
+                }
+            });
         }
     }
 
@@ -555,7 +575,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
 
         // Register Broadcast Receiver
         IntentFilter intentFilterNetwork = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        NetworkCheckUtil networkCheckUtil = new NetworkCheckUtil(this);
+        networkCheckUtil = new NetworkCheckUtil(this);
         registerReceiver(networkCheckUtil, intentFilterNetwork);
 
         // Store the current app version

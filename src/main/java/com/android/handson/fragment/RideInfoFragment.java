@@ -298,6 +298,10 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
      */
     public void screenshot(final int appType) throws Exception {
 
+        // Until the map is ready there is nothing to capture.
+        if (googleMap == null)
+            return;
+
         mLoadingManager.show(null);
 
         googleMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
@@ -372,8 +376,10 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                                     out.close();
-                                } catch (IOException e) {
+                                } catch (Exception e) {
 
+                                    // Also a null drawing cache, which the layout gives when it
+                                    // is too large to cache.
                                     e.printStackTrace();
                                 }
 
@@ -409,6 +415,8 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
 
                         }, 500);
                     }
+                } else {
+                    mLoadingManager.dismiss();
                 }
             }
         });

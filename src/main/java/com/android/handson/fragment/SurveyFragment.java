@@ -59,15 +59,17 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
                     mLoadingManager.dismiss();
                     if (result != null && !result.isJsonNull()) {
                         if (!result.get("return_code").isJsonNull() && result.get("return_code").getAsInt() == 1) {
-                            EtcUtil.showErrorToast(mContext, getString(R.string.thx_hanson));
+                            EtcUtil.showErrorToast(mContext, mContext.getString(R.string.thx_hanson));
                             // Answers are stored only on return_code 1, and this is the value
                             // afterViews restores from.
                             mPrefsManager.survey().put(survey);
-                            ((EndingActivity) getActivity()).pager.setCurrentItem(2);
+                            // The user may have left the screen while the request ran.
+                            if (getActivity() != null)
+                                ((EndingActivity) getActivity()).pager.setCurrentItem(2);
                         } else {
-                            // msg stays empty when return_message is JSON null. The fixed fallback
-                            // text below is used only if getAsString returns null.
-                            String msg = "";
+                            // msg stays null when return_message is JSON null, and the fixed
+                            // fallback text below is used.
+                            String msg = null;
                             if (!result.get("return_message").isJsonNull())
                                 msg = result.get("return_message").getAsString();
                             if (msg == null) {

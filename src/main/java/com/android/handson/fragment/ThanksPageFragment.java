@@ -47,13 +47,13 @@ public class ThanksPageFragment extends BaseFragment {
                 // The banner is shown only when return_code is 1; any other result leaves it as
                 // the layout defines it.
                 if (result != null && !result.get("return_code").isJsonNull() && result.get("return_code").getAsInt() == 1) {
-                    // A missing key stops the remaining reads. Fields read before it keep their
-                    // new values, and the later ones keep their previous values.
+                    // A missing key or a JSON null stops the remaining reads. Fields read before it
+                    // keep their new values, and the later ones keep their previous values.
                     try {
                         url = result.getAsJsonObject("result").get("thanks_image_url").getAsString();
                         bannerImage = result.getAsJsonObject("result").get("banner_image_url").getAsString();
                         bannerLink = result.getAsJsonObject("result").get("banner_link").getAsString();
-                    } catch (NullPointerException ee) {
+                    } catch (NullPointerException | UnsupportedOperationException ee) {
                         ee.printStackTrace();
                     }
 

@@ -61,7 +61,8 @@ public class GcmIntentService extends IntentService {
     @Pref
     public PrefsManager_ mPrefsManager;
     /**
-     * These are fields rather than locals, so the anonymous reservation callback can read them.
+     * The latest message's notification and data. The reservation callback reads its own copies,
+     * since a later message replaces these.
      */
     NotificationCompat.Builder noti;
     Uri uri;
@@ -84,8 +85,10 @@ public class GcmIntentService extends IntentService {
             final String targetUrl = extras.getString(TARGET_URL, "");
             // An empty message posts nothing and starts no activity, even though the values above
             // have already been parsed.
-            if (StringUtils.isEmpty(msg))
+            if (StringUtils.isEmpty(msg)) {
+                GcmBroadcastReceiver.completeWakefulIntent(intent);
                 return;
+            }
             // Post notification of received message.
             LogUtil.d(extras.toString());
             // Holds query parameters only. For example, activityType 2, targetSeq 17 and an empty
@@ -113,7 +116,10 @@ public class GcmIntentService extends IntentService {
             // notification.
             if (droveType == 1) {//예약 시작
                 // reservationList calls back only when checkResponse passes, so reserve is never
-                // null inside the callback.
+                // null inside the callback. It runs after this message's notification is posted,
+                // so it keeps this message's builder and uri, and posts the notification again.
+                final NotificationCompat.Builder noti = this.noti;
+                final Uri uri = this.uri;
                 mApiManager.reservationList(mPrefsManager.authPhoneNumber().get(), new FutureCallback<ReserveApi>() {
                     @Override
                     public void onCompleted(Exception e, final ReserveApi reserve) {
@@ -134,6 +140,7 @@ public class GcmIntentService extends IntentService {
                                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 noti.setContentIntent(resultPendingIntent);
+                                mNotificationManager.notify(1234, noti.build());
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.android.handson.manager;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -76,8 +77,8 @@ public class MyFragmentManager {
 
     public void popBackStack() {
         // Pops only when an entry exists, and pops synchronously.
-        if (mActivity.getFragmentManager().getBackStackEntryCount() != 0) {
-            mActivity.getFragmentManager().popBackStackImmediate();
+        if (((FragmentActivity) mActivity).getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            ((FragmentActivity) mActivity).getSupportFragmentManager().popBackStackImmediate();
         }
     }
 }

@@ -56,9 +56,10 @@ public class NetworkCheckUtil extends BroadcastReceiver {
 				NetworkInfo _data_network = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				// Toast only when neither Wi-Fi nor mobile is connected. getNetworkInfo can return
-				// null for an unsupported type, and the catch takes that case.
-				if (!_wifi_network.isConnected() && !_data_network.isConnected()) {
+				// Toast only when neither Wi-Fi nor mobile is connected. getNetworkInfo returns null
+				// for a type the device lacks, which counts as not connected.
+				if ((_wifi_network == null || !_wifi_network.isConnected())
+						&& (_data_network == null || !_data_network.isConnected())) {
 					// data, wifi 오프 상태 처리
 					EtcUtil.showErrorToast(
 							context,

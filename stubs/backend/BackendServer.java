@@ -1,4 +1,4 @@
-// Stand-in for the car-booking backend: a small local HTTP server answering the app's /api/ calls
+// Stand-in for the car-booking backend: a small local HTTPS server answering the app's /api/ calls
 // (the real server, which books cars and commands them, is not rebuilt here).
 package backend;
 
@@ -10,11 +10,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -22,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,8 +47,11 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
     public static final String DEFAULT_HOST = "127.0.0.2";
-    public static final int DEFAULT_PORT = 80;
+    public static final int DEFAULT_PORT = 443;
     public static final String DEFAULT_DATA_FILE = "stubs/backend/data.json";
+    /** Its TLS key for *.carbooking.example, which the build makes with keytool (pom.xml). */
+    public static final String KEY_STORE = "target/backend.p12";
+    public static final String KEY_STORE_PASSWORD = "stand-in";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final Pattern IMAGE = Pattern.compile("/images/([0-9a-fA-F]{6})\\.png");
@@ -57,7 +66,7 @@ public class BackendServer {
         final List<double[]> points = new ArrayList<>(); // {lat, lng, timeMillis}
     }
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final ExecutorService pool;
     private final long zero = System.currentTimeMillis();
     private final JsonObject data;
@@ -68,7 +77,7 @@ public class BackendServer {
     private final Random random = new Random();
     private int nextVerifyId = 1;
 
-    /** Listens on 127.0.0.2:80 with the default data file; fresh state, clock zero = now. */
+    /** Listens on 127.0.0.2:443 with the default data file; fresh state, clock zero = now. */
     public static BackendServer start() throws IOException {
         return start(DEFAULT_HOST, DEFAULT_PORT, DEFAULT_DATA_FILE);
     }
@@ -103,7 +112,8 @@ public class BackendServer {
             }
             reservations.put(r.seq, r);
         }
-        server = HttpServer.create(new InetSocketAddress(host, port), 50);
+        server = HttpsServer.create(new InetSocketAddress(host, port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         pool = Executors.newFixedThreadPool(4, run -> {
             Thread t = new Thread(run, "backend-stand-in");
             t.setDaemon(true);
@@ -125,6 +135,20 @@ public class BackendServer {
         String code = null;
         for (String[] key : verifyKeys.values()) if (key[0].equals(phone)) code = key[1];
         return code;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Form bodies received so far for a path like "device/create", in order. */
@@ -167,7 +191,7 @@ public class BackendServer {
                 received.computeIfAbsent(name, k -> new ArrayList<>()).add(form);
                 answer = api(name, form);
             }
-            absolutize(answer, "http://" + host);
+            absolutize(answer, "https://" + host);
             byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);

@@ -113,7 +113,7 @@ public abstract class AppTest {
      * The reservation of a phone number, as the app reads it from the Puerto Rico server.
      */
     protected ReserveModel reservation(String phone) {
-        ApiManager.SERVER_URL = "http://pr.carbooking.example/";
+        ApiManager.SERVER_URL = "https://pr.carbooking.example/";
         ApiManager.COUNTRY_CODE = "pr";
         AtomicReference<ReserveModel> reserve = new AtomicReference<>();
         ApiManager_.getInstance_(app).reservationList(phone, (e, result) -> reserve.set(result.getResult()));

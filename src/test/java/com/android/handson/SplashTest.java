@@ -54,7 +54,7 @@ public class SplashTest extends AppTest {
         waitFor(() -> !server.received("device/update_push_info").isEmpty());
 
         assertEquals("+63", text(activity, R.id.tvCode));
-        assertEquals("http://ph.carbooking.example/", ApiManager.SERVER_URL);
+        assertEquals("https://ph.carbooking.example/", ApiManager.SERVER_URL);
         assertEquals("ph", server.received("device/update_push_info").get(0).get("cc"));
         String token = prefs.authToken().get();
         assertFalse(token.isEmpty());
@@ -74,7 +74,7 @@ public class SplashTest extends AppTest {
         list.performItemClick(null, 8, 8);
         waitFor(() -> server.received("device/create").size() == 2);
         assertEquals("+52", text(activity, R.id.tvCode));
-        assertEquals("http://mx.carbooking.example/", ApiManager.SERVER_URL);
+        assertEquals("https://mx.carbooking.example/", ApiManager.SERVER_URL);
         assertEquals("mx", ApiManager.COUNTRY_CODE);
         assertEquals(new Locale("es", "MX"), Locale.getDefault());
         assertEquals("Conduce un auto por horas", text(activity, R.id.tvInfoTitle));
@@ -176,7 +176,7 @@ public class SplashTest extends AppTest {
         view(activity, R.id.tvTermsOfService).performClick();
         Intent policy = nextStarted();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
-        assertEquals("http://pr.carbooking.example/web/policy", policy.getDataString());
+        assertEquals("https://pr.carbooking.example/web/policy", policy.getDataString());
 
         view(activity, R.id.btnUrl).performClick();
         assertEquals("http://pr-drive.carbooking.example", nextStarted().getDataString());

@@ -331,63 +331,63 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     public void setCountryCode(String code) {
         switch (code) {
             case "+1":
-                ApiManager.SERVER_URL = "http://pr.carbooking.example/";
+                ApiManager.SERVER_URL = "https://pr.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "pr";
                 break;
             case "+56":
-                ApiManager.SERVER_URL = "http://cl.carbooking.example/";
+                ApiManager.SERVER_URL = "https://cl.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "cl";
                 break;
             case "+51":
-                ApiManager.SERVER_URL = "http://pe.carbooking.example/";
+                ApiManager.SERVER_URL = "https://pe.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "pe";
                 break;
             case "+968":
-                ApiManager.SERVER_URL = "http://om.carbooking.example/";
+                ApiManager.SERVER_URL = "https://om.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "om";
                 break;
             case "+60":
-                ApiManager.SERVER_URL = "http://my.carbooking.example/";
+                ApiManager.SERVER_URL = "https://my.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "my";
                 break;
             case "+65":
-                ApiManager.SERVER_URL = "http://sg.carbooking.example/";
+                ApiManager.SERVER_URL = "https://sg.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "sg";
                 break;
             case "+971":
-                ApiManager.SERVER_URL = "http://ae.carbooking.example/";
+                ApiManager.SERVER_URL = "https://ae.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "ae";
                 break;
             case "+966":
-                ApiManager.SERVER_URL = "http://sa.carbooking.example/";
+                ApiManager.SERVER_URL = "https://sa.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "sa";
                 break;
             case "+52":
-                ApiManager.SERVER_URL = "http://mx.carbooking.example/";
+                ApiManager.SERVER_URL = "https://mx.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "mx";
                 break;
             case "+20":
-                ApiManager.SERVER_URL = "http://eg.carbooking.example/";
+                ApiManager.SERVER_URL = "https://eg.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "eg";
                 break;
             case "+852":
-                ApiManager.SERVER_URL = "http://hk.carbooking.example/";
+                ApiManager.SERVER_URL = "https://hk.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "hk";
                 break;
             case "+507":
-                ApiManager.SERVER_URL = "http://pa.carbooking.example/";
+                ApiManager.SERVER_URL = "https://pa.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "pa";
                 break;
             case "+63":
-                ApiManager.SERVER_URL = "http://ph.carbooking.example/";
+                ApiManager.SERVER_URL = "https://ph.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "ph";
                 break;
             case "+27":
-                ApiManager.SERVER_URL = "http://za.carbooking.example/";
+                ApiManager.SERVER_URL = "https://za.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "za";
                 break;
             default:
-                ApiManager.SERVER_URL = "http://pr.carbooking.example/";
+                ApiManager.SERVER_URL = "https://pr.carbooking.example/";
                 ApiManager.COUNTRY_CODE = "pr";
                 break;
         }

@@ -148,10 +148,10 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                                         EndingActivity_.intent(mActivity).reserve(data).start();
                                         finish();
                                     } else {
-                                        // A missing return_message falls back to the generic error
-                                        // text.
+                                        // A missing or JSON null return_message falls back to the
+                                        // generic error text.
                                         String msg = null;
-                                        if (result.get("return_message") != null)
+                                        if (result.get("return_message") != null && !result.get("return_message").isJsonNull())
                                             msg = result.get("return_message").getAsString();
                                         if (msg == null)
                                             EtcUtil.showErrorToast(mContext, "Currently in service improvements .\nPlease try again after a while");

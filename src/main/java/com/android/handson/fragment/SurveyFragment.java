@@ -59,7 +59,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
                     mLoadingManager.dismiss();
                     if (result != null && !result.isJsonNull()) {
                         if (!result.get("return_code").isJsonNull() && result.get("return_code").getAsInt() == 1) {
-                            EtcUtil.showErrorToast(mContext, mContext.getString(R.string.thx_hanson));
+                            EtcUtil.showErrorToast(mContext, mActivity.getString(R.string.thx_hanson));
                             // Answers are stored only on return_code 1, and this is the value
                             // afterViews restores from.
                             mPrefsManager.survey().put(survey);

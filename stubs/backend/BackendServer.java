@@ -72,7 +72,7 @@ public class BackendServer {
     private final JsonObject data;
     private final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
     private final Set<String> tokens = new HashSet<>();
-    private final Map<Integer, String[]> verifyKeys = new HashMap<>(); // id -> {phone, code}
+    private final Map<Integer, String[]> verifyKeys = new LinkedHashMap<>(); // id -> {phone, code}, in the order sent
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Random random = new Random();
     private int nextVerifyId = 1;

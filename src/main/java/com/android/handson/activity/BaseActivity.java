@@ -93,8 +93,8 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
      * The entry transition is chosen in onCreate, so a subclass must call this before
      * super.onCreate for it to affect the opening animation.
      */
-    protected void setNoAnim(boolean r) {
-        isNoAnim = r;
+    protected void setNoAnim(boolean noAnim) {
+        isNoAnim = noAnim;
     }
 
     @Override
@@ -147,17 +147,17 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
     /**
      * Ignored when the subclass has not set mFragmentManager.
      */
-    public void onEvent(EventBusManager.replaceFragment f) {
+    public void onEvent(EventBusManager.replaceFragment event) {
         if (mFragmentManager != null) {
-            mFragmentManager.replace(getSupportFragmentManager(), f.fragment, f.useBackStack);
+            mFragmentManager.replace(getSupportFragmentManager(), event.fragment, event.useBackStack);
         }
     }
 
     /**
      * Type 1 finishes every live screen that extends this class.
      */
-    public void onEventMainThread(EventBusManager.ActivityAll mes) {
-        if (mes.type == 1) {
+    public void onEventMainThread(EventBusManager.ActivityAll event) {
+        if (event.type == 1) {
             finish();
         }
     }
@@ -265,12 +265,12 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
         return selectDate.substring(5, 6).equals("0") ? selectDate.substring(6, 7) : selectDate.substring(5, 7);
     }
 
-    protected void setScreenName(String f) {
+    protected void setScreenName(String screenName) {
         try {
             MyApp application = (MyApp) getApplicationContext();
             // Null names are sent as empty strings. If the application is not MyApp, the cast
             // fails and the error is only logged.
-            application.sendScreenName(StringUtils.defaultString(f));
+            application.sendScreenName(StringUtils.defaultString(screenName));
         } catch (Exception e) {
             LogUtil.e(e);
         }

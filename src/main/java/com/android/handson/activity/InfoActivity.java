@@ -103,7 +103,7 @@ public class InfoActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             mLoadingManager.show(getString(R.string.canceling));
-                            mApiManager.reservationCancle(data.seq, new FutureCallback<ReserveApi>() {
+                            mApiManager.reservationCancel(data.seq, new FutureCallback<ReserveApi>() {
                                 @Override
                                 public void onCompleted(Exception e, ReserveApi result) {
                                     mLoadingManager.dismiss();
@@ -222,11 +222,11 @@ public class InfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (startDate != null && endDate != null) {
-            long current = startDate.getTime();
+            long start = startDate.getTime();
             long end = endDate.getTime();
             // "10:0" means a span of exactly 10 minutes. For example, 600000 ms gives 600 s, which
             // is 10 minutes and 0 seconds.
-            if (getStandardTime(end - current).equals("10:0")) {
+            if (getStandardTime(end - start).equals("10:0")) {
                 tvTimeValue.setText(R.string.min_10);
             }
         }

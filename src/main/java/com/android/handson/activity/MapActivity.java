@@ -107,7 +107,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     SpotModel data;
 
     @AfterViews
-    void afterviews() {
+    void afterViews() {
         setScreenName("spot_info");
         backEnable=true;
         EtcUtil.setStatusBarColor(this, getResources().getColor(R.color.color_f9f9f9));

@@ -157,7 +157,7 @@ public final class MapActivity_
             }
             );
         }
-        afterviews();
+        afterViews();
     }
 
     public static class IntentBuilder_

@@ -65,7 +65,7 @@ import org.apache.commons.lang3.StringUtils;
 @EActivity(R.layout.activity_navigation)
 public class NavigationActivity extends BaseActivity implements OnMapReadyCallback, LocationListener {
     private static final int TIMER_DURATION = 1000;
-    static final int ANIMATE_DURAION = 300;
+    static final int ANIMATE_DURATION = 300;
     private GoogleMap mMap;
     @ViewById
     LinearLayout llKey;
@@ -84,7 +84,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
     int animHeight = 0;
     @Extra
     ReserveModel data;
-    long retain_time = -1;
+    long remainingTime = -1;
     public MyFragmentManager mFragmentManagerDialog;
     MyFragmentManager mFragmentManager;
     MediaPlayer player;
@@ -179,24 +179,24 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
      */
     private void setPeriod() {
         SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date serverTime = null;
+        Date beginTime = null;
         Date endTime = null;
         if (!data.getServer_time().equals("")) {
             try {
-                serverTime = transFormat.parse(data.getBegin_at());
+                beginTime = transFormat.parse(data.getBegin_at());
 
                 endTime = transFormat.parse(data.getEnd_at());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (serverTime != null && endTime != null) {
+            if (beginTime != null && endTime != null) {
 
-                long currentTime = serverTime.getTime();
+                long startTime = beginTime.getTime();
                 long fixedTime = endTime.getTime();
 
-                if (getStandardTime(fixedTime - currentTime).equals("10:0")) {
+                if (getStandardTime(fixedTime - startTime).equals("10:0")) {
                     times.setText(R.string.min_10);
-                    isHalfTimeAlertEnabled = false;
+                    isTenMinuteAlarmEnabled = false;
                 }
             }
         }
@@ -345,12 +345,12 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, this);
     }
 
-    boolean isHalfTimeAlertEnabled = true;
+    boolean isTenMinuteAlarmEnabled = true;
     Handler timer = new Handler();
     /**
      * Countdown tick. The first run takes the time left from the fetched server time and end_at and
-     * stores it in retain_time. Later runs ignore the parsed times and subtract TIMER_DURATION from
-     * retain_time, so after the first tick the clock runs locally.
+     * stores it in remainingTime. Later runs ignore the parsed times and subtract TIMER_DURATION
+     * from remainingTime, so after the first tick the clock runs locally.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -375,7 +375,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                     long fixedTime = endTime.getTime();
                     // Already past end_at on the first tick: show the ended state and do not
                     // reschedule, so the timer stops here.
-                    if (retain_time == -1 && (fixedTime - currentTime) < 0) {
+                    if (remainingTime == -1 && (fixedTime - currentTime) < 0) {
                         tvTime.setText(getString(R.string.time_end));
                         tvTime.setTextColor(getResources().getColor(R.color.color_c21a30));
                         tvTime.setTextAppearance(mContext, R.style.text_18spc80813Mideum);
@@ -386,22 +386,22 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                         }
                     } else {
                         String realTime;
-                        if (retain_time == -1) {
-                            tvTime.setText(stringToTime(fixedTime - currentTime) + getString(R.string.left));
-                            retain_time = fixedTime - currentTime;
+                        if (remainingTime == -1) {
+                            tvTime.setText(timeToString(fixedTime - currentTime) + getString(R.string.left));
+                            remainingTime = fixedTime - currentTime;
                             realTime = getStandardTime((fixedTime - currentTime));
                         } else {
-                            // The text shows retain_time before the decrement, while realTime
+                            // The text shows remainingTime before the decrement, while realTime
                             // below uses the value after it, so each alert check runs one tick
                             // ahead of the time on screen.
-                            tvTime.setText(stringToTime(retain_time) + getString(R.string.left));
-                            retain_time = retain_time - TIMER_DURATION;
-                            realTime = getStandardTime(retain_time);
+                            tvTime.setText(timeToString(remainingTime) + getString(R.string.left));
+                            remainingTime = remainingTime - TIMER_DURATION;
+                            realTime = getStandardTime(remainingTime);
                         }
 
                         // The ten-minute alarm is skipped when setPeriod found a booking exactly
                         // ten minutes long.
-                        if (isHalfTimeAlertEnabled && realTime.equals("10:0")) {
+                        if (isTenMinuteAlarmEnabled && realTime.equals("10:0")) {
                             try {
                                 if (mFragmentManagerDialog != null && isActive)
                                     mFragmentManagerDialog.replace(getSupportFragmentManager(), AlarmFragment_.builder().mType(0).build(), true, false);
@@ -455,14 +455,14 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
         llKey.animate()
                 .translationY(0)
 
-                .setDuration(ANIMATE_DURAION);
+                .setDuration(ANIMATE_DURATION);
     }
 
     public void hideKey() {
         llKey.animate()
                 .translationY(animHeight)
 
-                .setDuration(ANIMATE_DURAION);
+                .setDuration(ANIMATE_DURATION);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
      * 3725000 ms gives 3725 s, which shows as "1:02:05", and 65000 ms shows as "01:05". Partial
      * seconds are truncated.
      */
-    String stringToTime(long timeMs) {
+    String timeToString(long timeMs) {
         StringBuilder mFormatBuilder;
         Formatter mFormatter;
         mFormatBuilder = new StringBuilder();

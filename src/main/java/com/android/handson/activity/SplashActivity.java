@@ -498,7 +498,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
                         EtcUtil.showErrorToast(mContext, result.retMsg);
                         return;
                     }
-                    checkVerifyCode();
+                    login();
                 }
             });
         }
@@ -677,18 +677,18 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
 
     // Logs and returns the hash of the first signing certificate
     private String getAppKeyHash() {
-        String something = "";
+        String keyHash = "";
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                something = new String(Base64.encode(md.digest(), 0));
+                keyHash = new String(Base64.encode(md.digest(), 0));
 
                 LogUtil.d("device : " + Build.MODEL);
                 LogUtil.d("device : " + Build.VERSION.RELEASE);
-                LogUtil.d("device : " + something);
-                return something;
+                LogUtil.d("device : " + keyHash);
+                return keyHash;
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -697,7 +697,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         } catch (Exception e) {
             Log.e("exception", e.toString());
         }
-        return something;
+        return keyHash;
     }
 
     @Override
@@ -732,7 +732,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         });
     }
 
-    void checkVerifyCode() {
+    void login() {
         mLoadingManager.show(null);
         mApiManager.deviceLogin(phoneNumber, new FutureCallback<LoginApi>() {
 
@@ -828,10 +828,10 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     private String getRegistrationId() {
         String registrationId = mPrefsManager.pushToken().get();
         LogUtil.e("push : " + registrationId);
-        int registeredVersion = getAppVersion(mContext);
-        int currentVertion = mPrefsManager.pushTokenVersionCode().get();
+        int currentVersion = getAppVersion(mContext);
+        int registeredVersion = mPrefsManager.pushTokenVersionCode().get();
 
-        if (currentVertion != registeredVersion) {
+        if (registeredVersion != currentVersion) {
             LogUtil.d("app version different");
             registrationId = "";
         }

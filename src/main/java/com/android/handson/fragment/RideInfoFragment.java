@@ -124,10 +124,10 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
         // WorkaroundMapFragment, so the layout's map must be that type.
         mapFragment.getMapAsync(this);
 
-        String neighb = reserve.getFirst_name() + " " + reserve.getLast_name();
+        String name = reserve.getFirst_name() + " " + reserve.getLast_name();
 
-        SpannableString st = new SpannableString(neighb);
-        st.setSpan(new UnderlineSpan(), 0, neighb.length(), 0);
+        SpannableString st = new SpannableString(name);
+        st.setSpan(new UnderlineSpan(), 0, name.length(), 0);
 
         tvName.setText(st);
     }
@@ -161,7 +161,7 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
 
         mLoadingManager.show(null);
 
-        mApiManager.vehicleRiveResult(reserve.seq, new FutureCallback<ReserveApi>() {
+        mApiManager.vehicleDriveResult(reserve.seq, new FutureCallback<ReserveApi>() {
             @Override
             public void onCompleted(Exception e,
                                     ReserveApi res) {
@@ -390,7 +390,7 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
                                 Intent share = null;
 
                                 // Here the chosen app is only checked for presence; the actual
-                                // share happens in createInstagramIntent.
+                                // share happens in createShareIntent.
                                 if (appType == 1)
                                     share = getShareIntent("com.facebook.katana");
                                 else if (appType == 2)
@@ -401,7 +401,7 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
                                 if (share != null) {
 
                                     // mediaPath is the screenshot.png written just above.
-                                    createInstagramIntent(appType, mediaPath);
+                                    createShareIntent(appType, mediaPath);
 
                                 } else {
 
@@ -459,7 +459,7 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
         return null;
     }
 
-    private void createInstagramIntent(int appType, String mediaPath) {
+    private void createShareIntent(int appType, String mediaPath) {
 
         final String text = getString(R.string.rcmd_msg);
 

@@ -125,9 +125,9 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
         String[] survey = mPrefsManager.survey().get().split("\\|");
         // Arrays must list the buttons in score order. A saved "3" clicks index 2, which restores
         // the right answer only if that button's tag is 3.
-        Button[] qeustion_1 = {ibOne, ibTwo, ibThree, ibFour, ibFive, ibSix, ibSeven};
-        Button[] qeustion_2 = {ibOne_2, ibTwo_2, ibThree_2, ibFour_2, ibFive_2, ibSix_2, ibSeven_2};
-        Button[] qeustion_3 = {ibOne_3, ibTwo_3, ibThree_3, ibFour_3, ibFive_3, ibSix_3, ibSeven_3};
+        Button[] question_1 = {ibOne, ibTwo, ibThree, ibFour, ibFive, ibSix, ibSeven};
+        Button[] question_2 = {ibOne_2, ibTwo_2, ibThree_2, ibFour_2, ibFive_2, ibSix_2, ibSeven_2};
+        Button[] question_3 = {ibOne_3, ibTwo_3, ibThree_3, ibFour_3, ibFive_3, ibSix_3, ibSeven_3};
         int num = 0;
         // Each of the three parts must be present and must be "0" or 1 to 7. Fewer parts or a
         // larger number throws here.
@@ -135,17 +135,17 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
             num = Integer.parseInt(survey[0]) - 1;
             // performClick goes through onClick and setValue, so a restored answer sets both the
             // value field and the selection state exactly as a tap does.
-            qeustion_1[num].performClick();
+            question_1[num].performClick();
         }
 
         if (!survey[1].equals("0")) {
             num = Integer.parseInt(survey[1]) - 1;
-            qeustion_2[num].performClick();
+            question_2[num].performClick();
         }
 
         if (!survey[2].equals("0")) {
             num = Integer.parseInt(survey[2]) - 1;
-            qeustion_3[num].performClick();
+            question_3[num].performClick();
         }
     }
 

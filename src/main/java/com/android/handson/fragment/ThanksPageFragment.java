@@ -30,7 +30,7 @@ public class ThanksPageFragment extends BaseFragment {
     /**
      * These start empty so that the banner tap does nothing when no link was received.
      */
-    String url = "", bannerImage = "", bannerLink = "";
+    String thanksImage = "", bannerImage = "", bannerLink = "";
 
     @AfterViews
     void afterViews() {
@@ -50,7 +50,7 @@ public class ThanksPageFragment extends BaseFragment {
                     // A missing key or a JSON null stops the remaining reads. Fields read before it
                     // keep their new values, and the later ones keep their previous values.
                     try {
-                        url = result.getAsJsonObject("result").get("thanks_image_url").getAsString();
+                        thanksImage = result.getAsJsonObject("result").get("thanks_image_url").getAsString();
                         bannerImage = result.getAsJsonObject("result").get("banner_image_url").getAsString();
                         bannerLink = result.getAsJsonObject("result").get("banner_link").getAsString();
                     } catch (NullPointerException | UnsupportedOperationException ee) {

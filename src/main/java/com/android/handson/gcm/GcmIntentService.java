@@ -43,7 +43,7 @@ public class GcmIntentService extends IntentService {
     public static final String FIELD_MESSAGE = "message";
     public static final String TARGET_TYPE = "target_type";
     public static final String ACTIVITY_TYPE = "activity_type";
-    public static final String TARGER_SEQ = "target_seq";
+    public static final String TARGET_SEQ = "target_seq";
     public static final String ACTIVITY_SEQ = "activity_seq";
     public static final String DRIVE_TYPE = "drive_type";
     public static final String HASH_KEY = "hash_key";
@@ -78,9 +78,9 @@ public class GcmIntentService extends IntentService {
             // throws NumberFormatException out of onHandleIntent.
             Integer.parseInt(extras.getString(TARGET_TYPE, "0"));
             final int activityType = Integer.parseInt(extras.getString(ACTIVITY_TYPE, "0"));
-            final int targetSeq = Integer.parseInt(extras.getString(TARGER_SEQ, "0"));
+            final int targetSeq = Integer.parseInt(extras.getString(TARGET_SEQ, "0"));
             Integer.parseInt(extras.getString(ACTIVITY_SEQ, "0"));
-            final int droveType = Integer.parseInt(extras.getString(DRIVE_TYPE, "0"));
+            final int driveType = Integer.parseInt(extras.getString(DRIVE_TYPE, "0"));
             final String hashKey = extras.getString(HASH_KEY, "");
             final String targetUrl = extras.getString(TARGET_URL, "");
             // An empty message posts nothing and starts no activity, even though the values above
@@ -96,7 +96,7 @@ public class GcmIntentService extends IntentService {
             // the activity intents below.
             uri = new Uri.Builder()
                     .appendQueryParameter(ACTIVITY_TYPE, activityType + "")
-                    .appendQueryParameter(TARGER_SEQ, targetSeq + "")
+                    .appendQueryParameter(TARGET_SEQ, targetSeq + "")
                     .appendQueryParameter(TARGET_URL, targetUrl).build();
             // Set before branching, so readers of ResourceManager.HASH_KEY see the hash key from
             // the latest non-empty message.
@@ -114,7 +114,7 @@ public class GcmIntentService extends IntentService {
             noti.setVibrate(new long[]{500, 100, 500, 100});
             // drive_type picks the extra action. Any value outside 1 to 5 only posts the
             // notification.
-            if (droveType == 1) {//예약 시작
+            if (driveType == 1) {//예약 시작
                 // reservationList calls back only when checkResponse passes, so reserve is never
                 // null inside the callback. It runs after this message's notification is posted,
                 // so it keeps this message's builder and uri, and posts the notification again.
@@ -145,14 +145,14 @@ public class GcmIntentService extends IntentService {
                         }
                     }
                 });
-            } else if (droveType == 2) {//알람
+            } else if (driveType == 2) {//알람
                 if (isAppOnForeground(getApplicationContext())) {
                     EventBusManager.post(new EventBusManager.Alarm(0));
                 }
-            } else if (droveType == 3) {
+            } else if (driveType == 3) {
                 if (isAppOnForeground(getApplicationContext()))
                     EventBusManager.post(new EventBusManager.Caution());
-            } else if (droveType == 4) {//예약 종료
+            } else if (driveType == 4) {//예약 종료
                 // Clearing isAutoNext lets a later drive_type 1 message act again.
                 mPrefsManager.isAutoNext().put(false);
                 if (isAppOnForeground(getApplicationContext())) {
@@ -167,7 +167,7 @@ public class GcmIntentService extends IntentService {
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     noti.setContentIntent(resultPendingIntent);
                 }
-            } else if (droveType == 5) {
+            } else if (driveType == 5) {
                 if (isAppOnForeground(getApplicationContext())) {
                     EventBusManager.post(new EventBusManager.Alarm(1));
                 }

@@ -50,7 +50,7 @@ public class ApiManager {
         REQUEST_VERIFY_CODE("phone/request_verify_code"),
         CHECK_VERIFY_CODE("phone/check_verify_code"),
         RESERVATION_LIST("reservation/lists"),
-        RESERVATION_CANCLE("reservation/cancel"),
+        RESERVATION_CANCEL("reservation/cancel"),
         RESERVATION_CHECK("reservation/check"),
         VEHICLE_RETURN("vehicle/return"),
         VEHICLE_CONTROL("vehicle/control"),
@@ -58,7 +58,7 @@ public class ApiManager {
         VEHICLE_DRIVE_RESULT("vehicle/drive_result"),
         INFO_PHONE_NUMBERS("info/phone_numbers"),
         INFO_FEEDBACK_SUBMIT("info/feedback_submit"),
-        INFO_SERVICE_TIME("info/server_time"),
+        INFO_SERVER_TIME("info/server_time"),
         INFO_EVENT_IMAGE("info/event_image"),
         DEVICE_LOGIN("device/login"),;
 
@@ -156,14 +156,13 @@ public class ApiManager {
     }
 
     /**
-     * Arguments map to differently named fields: verifyCode to phone_verify_key_id, phoneNumber to
-     * public_key, verifyNumber to private_key.
+     * privateKey is the code the user typed from the SMS.
      */
-    public void checkVerifyCode(final String phoneNumber, final int verifyCode, final String verifyNumber, final FutureCallback<VerifyResultApi> callback) {
+    public void checkVerifyCode(final String publicKey, final int verifyKeyId, final String privateKey, final FutureCallback<VerifyResultApi> callback) {
         ion(URL.CHECK_VERIFY_CODE.getUrl())
-                .setBodyParameter("phone_verify_key_id", "" + verifyCode)
-                .setBodyParameter("public_key", phoneNumber)
-                .setBodyParameter("private_key", verifyNumber)
+                .setBodyParameter("phone_verify_key_id", "" + verifyKeyId)
+                .setBodyParameter("public_key", publicKey)
+                .setBodyParameter("private_key", privateKey)
                 .as(new TypeToken<VerifyResultApi>() {
                 }).
                 setCallback(new FutureCallback<VerifyResultApi>() {
@@ -198,8 +197,8 @@ public class ApiManager {
                 });
     }
 
-    public void reservationCancle(final int reservationSeq, final FutureCallback<ReserveApi> callback) {
-        ion(URL.RESERVATION_CANCLE.getUrl())
+    public void reservationCancel(final int reservationSeq, final FutureCallback<ReserveApi> callback) {
+        ion(URL.RESERVATION_CANCEL.getUrl())
                 .setBodyParameter("reservation_seq", "" + reservationSeq)
                 .as(new TypeToken<ReserveApi>() {
                 }).
@@ -274,9 +273,9 @@ public class ApiManager {
     /**
      * The "" + time concatenation turns a null time into the text "null".
      */
-    public void vehicleDriveStatus(int reasrvationSeq, String time, String lat, String lng, final FutureCallback<DriveStatusApi> callback) {
+    public void vehicleDriveStatus(int reservationSeq, String time, String lat, String lng, final FutureCallback<DriveStatusApi> callback) {
         ion(URL.VEHICLE_DRIVE_STATUS.getUrl())
-                .setBodyParameter("reservation_seq", "" + reasrvationSeq)
+                .setBodyParameter("reservation_seq", "" + reservationSeq)
                 .setBodyParameter("time", "" + time)
                 .setBodyParameter("lat", lat)
                 .setBodyParameter("lng", lng)
@@ -293,7 +292,7 @@ public class ApiManager {
                 });
     }
 
-    public void vehicleRiveResult(int reservationSeq, final FutureCallback<ReserveApi> callback) {
+    public void vehicleDriveResult(int reservationSeq, final FutureCallback<ReserveApi> callback) {
         ion(URL.VEHICLE_DRIVE_RESULT.getUrl())
                 .setBodyParameter("reservation_seq", "" + reservationSeq)
                 .as(new TypeToken<ReserveApi>() {
@@ -340,7 +339,7 @@ public class ApiManager {
     }
 
     public void infoServerTime(final FutureCallback<ServerTimeApi> callback) {
-        ion(URL.INFO_SERVICE_TIME.getUrl())
+        ion(URL.INFO_SERVER_TIME.getUrl())
                 .as(new TypeToken<ServerTimeApi>() {
                 }).
                 setCallback(new FutureCallback<ServerTimeApi>() {

@@ -71,7 +71,7 @@ public class LoadingManager {
     }
 
     @UiThread
-    public void show(String msg, boolean noCancle) {
+    public void show(String msg, boolean noCancel) {
         Activity act = MyApp.getActivity();
         if (act != null && !act.isFinishing()) {
             if (StringUtils.isEmpty(msg)) {

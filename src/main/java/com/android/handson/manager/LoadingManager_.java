@@ -71,11 +71,11 @@ public final class LoadingManager_
     }
 
     @Override
-    public void show(final String msg, final boolean noCancle) {
+    public void show(final String msg, final boolean noCancel) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LoadingManager_.super.show(msg, noCancle);
+                LoadingManager_.super.show(msg, noCancel);
             }
         }, 0);
     }

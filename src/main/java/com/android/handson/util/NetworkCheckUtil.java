@@ -50,16 +50,16 @@ public class NetworkCheckUtil extends BroadcastReceiver {
 				connectivityManager.getActiveNetworkInfo();
 
 				// wifi
-				NetworkInfo _wifi_network = connectivityManager
+				NetworkInfo wifiNetwork = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// data network
-				NetworkInfo _data_network = connectivityManager
+				NetworkInfo dataNetwork = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 				// Toast only when neither Wi-Fi nor mobile is connected. getNetworkInfo returns null
 				// for a type the device lacks, which counts as not connected.
-				if ((_wifi_network == null || !_wifi_network.isConnected())
-						&& (_data_network == null || !_data_network.isConnected())) {
+				if ((wifiNetwork == null || !wifiNetwork.isConnected())
+						&& (dataNetwork == null || !dataNetwork.isConnected())) {
 					// data, wifi 오프 상태 처리
 					EtcUtil.showErrorToast(
 							context,

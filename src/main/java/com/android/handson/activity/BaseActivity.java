@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
      * Type 1 finishes every live screen that extends this class.
      */
     public void onEventMainThread(EventBusManager.ActivityAll event) {
-        if (event.type == 1) {
+        if (event.type == EventBusManager.ActivityAll.TYPE_EXIT) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import com.android.handson.api.ReserveApi;
 import com.android.handson.fragment.RideInfoFragment_;
 import com.android.handson.fragment.SurveyFragment_;
 import com.android.handson.fragment.ThanksPageFragment_;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.model.ReserveModel;
 import com.android.handson.util.EtcUtil;
 import com.koushikdutta.async.future.FutureCallback;
@@ -102,11 +103,11 @@ public class EndingActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if(position==0)
-                setScreenName("end_thx");
+                setScreenName(ConstantsManager.SCREEN_END_THX);
                 else if(position==1)
-                    setScreenName("end_survey");
+                    setScreenName(ConstantsManager.SCREEN_END_SURVEY);
                 else
-                    setScreenName("end_ride_info");
+                    setScreenName(ConstantsManager.SCREEN_END_RIDE_INFO);
                 // llindicator needs one child per page, at least three.
                 llindicator.getChildAt(mPrevPosition).setBackgroundResource(R.drawable.paging_off);
                 llindicator.getChildAt(position).setBackgroundResource(R.drawable.paging_on);
@@ -133,7 +134,7 @@ public class EndingActivity extends BaseActivity {
                                 // fetched reservation and closes this one.
                                 switch (Integer.parseInt(result.getResult().getState())) {
 
-                                    case 1:
+                                    case ConstantsManager.STATE_RESERVATION:
                                         InfoActivity_.intent(mActivity).data(reserve.getResult()).start();
                                         finish();
                                         break;

@@ -18,6 +18,7 @@ import com.android.handson.R;
 import com.android.handson.api.CheckApi;
 import com.android.handson.api.ReserveApi;
 import com.android.handson.gcm.GcmIntentService;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.manager.EventBusManager;
 import com.android.handson.model.ReserveModel;
 import com.android.handson.util.EtcUtil;
@@ -94,7 +95,7 @@ public class InfoActivity extends BaseActivity {
     @Click
     void btnCancle() {
         // Cancelling is offered only for a reservation in state 1. Otherwise a toast is shown.
-        if (data != null && data.state == 1) {
+        if (data != null && data.state == ConstantsManager.STATE_RESERVATION) {
 
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
             alt_bld.setMessage(getString(R.string.rsv_cancel)).setCancelable(
@@ -110,7 +111,7 @@ public class InfoActivity extends BaseActivity {
                                     // State 0 after cancelling means it succeeded. The screen
                                     // restarts itself with the returned reservation, which then
                                     // shows the cancelled message.
-                                    if (result.getResult().state == 0) {
+                                    if (result.getResult().state == ConstantsManager.STATE_CANCEL) {
                                         EtcUtil.showErrorToast(mContext, getString(R.string.rsv_cancel_end));
                                         finish();
                                         InfoActivity_.intent(mActivity).data(result.getResult()).start();
@@ -139,14 +140,14 @@ public class InfoActivity extends BaseActivity {
     @Click
     void ibLoc() {
         // The map opens only for an active reservation, since other states hide this button.
-        if (data != null && data.state == 1) {
+        if (data != null && data.state == ConstantsManager.STATE_RESERVATION) {
             MapActivity_.intent(mActivity).data(data.getSpot_info()).start();
         }
     }
 
     @AfterViews
     void afterViews() {
-        setScreenName("reservation");
+        setScreenName(ConstantsManager.SCREEN_RESERVATION);
         // Without a passed reservation, the latest one is fetched by the stored phone number and
         // rendered the same way as a passed one.
         if (data == null) {
@@ -156,16 +157,16 @@ public class InfoActivity extends BaseActivity {
                 public void onCompleted(Exception e, ReserveApi reserve) {
                     if (reserve.retCode == 1) {
                         data = reserve.getResult();
-                        if (data.state != 1) {
+                        if (data.state != ConstantsManager.STATE_RESERVATION) {
                             tvName.setText(data.getFirst_name() + " "
                                     + data.getLast_name());
                             tvEmail.setText(data.getEmail());
                             setGoneData();
-                            if (data.state == 0) {
+                            if (data.state == ConstantsManager.STATE_CANCEL) {
                                 tvTitle.setText(getString(R.string.rsv_cancel_end));
                                 tvMsg.setText(getString(R.string.rsv_cancel_handson_web));
                             }
-                            if (data.state == 4) {
+                            if (data.state == ConstantsManager.STATE_RETURN) {
                                 tvTitle.setText(getString(R.string.thx_driving));
                                 tvMsg.setText(getString(R.string.drive_finish_handom_web));
                             }
@@ -178,18 +179,18 @@ public class InfoActivity extends BaseActivity {
                 }
             });
         } else {
-            if (data.state == 1) {
+            if (data.state == ConstantsManager.STATE_RESERVATION) {
                 setData(data);
             } else {
                 tvName.setText(data.getFirst_name() + " "
                         + data.getLast_name());
                 tvEmail.setText(data.getEmail());
                 setGoneData();
-                if (data.state == 0) {
+                if (data.state == ConstantsManager.STATE_CANCEL) {
                     tvTitle.setText(getString(R.string.rsv_cancel_end));
                     tvMsg.setText(getString(R.string.rsv_cancel_handson_web));
                 }
-                if (data.state == 4) {
+                if (data.state == ConstantsManager.STATE_RETURN) {
                     tvTitle.setText(getString(R.string.thx_driving));
                     tvMsg.setText(getString(R.string.drive_finish_handom_web));
                 }
@@ -283,7 +284,7 @@ public class InfoActivity extends BaseActivity {
             public void onCompleted(Exception e, final CheckApi result) {
                 switch (Integer.parseInt(result.getResult().getState())) {
                     // State 2 moves on to navigation and closes this screen.
-                    case 2:
+                    case ConstantsManager.STATE_DRIVING:
 
                         // 자동 진행은 한 번만 수행
                         if (!mPrefsManager.isAutoNext().get()) {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.handson.R;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.model.SpotModel;
 import com.android.handson.util.EtcUtil;
 import com.bumptech.glide.Glide;
@@ -108,7 +109,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
     @AfterViews
     void afterViews() {
-        setScreenName("spot_info");
+        setScreenName(ConstantsManager.SCREEN_SPOT_INFO);
         backEnable=true;
         EtcUtil.setStatusBarColor(this, getResources().getColor(R.color.color_f9f9f9));
 

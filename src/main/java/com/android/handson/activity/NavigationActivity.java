@@ -27,6 +27,7 @@ import com.android.handson.fragment.CautionFragment_;
 import com.android.handson.fragment.KeyFragment;
 import com.android.handson.fragment.KeyFragment_;
 import com.android.handson.manager.ApiManager;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.manager.EventBusManager;
 import com.android.handson.manager.MyFragmentManager;
 import com.android.handson.manager.ResourceManager;
@@ -135,7 +136,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                             public void onCompleted(Exception e, JsonObject result) {
                                 mLoadingManager.dismiss();
                                 if (result == null) {
-                                    EtcUtil.showErrorToast(mContext, "Currently in service improvements .\nPlease try again after a while");
+                                    EtcUtil.showErrorToast(mContext, ApiManager.MSG_NO_DATA);
                                 } else {
                                     // Auto-next is cleared on any non-null reply, before the
                                     // return code is checked.
@@ -154,7 +155,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                                         if (result.get("return_message") != null && !result.get("return_message").isJsonNull())
                                             msg = result.get("return_message").getAsString();
                                         if (msg == null)
-                                            EtcUtil.showErrorToast(mContext, "Currently in service improvements .\nPlease try again after a while");
+                                            EtcUtil.showErrorToast(mContext, ApiManager.MSG_NO_DATA);
                                         else
                                             EtcUtil.showErrorToast(mContext, msg);
                                     }
@@ -204,7 +205,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
 
     @AfterViews
     void afterViews() {
-        setScreenName("main_map");
+        setScreenName(ConstantsManager.SCREEN_MAIN_MAP);
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         EtcUtil.setStatusBarColor(this, getResources()
@@ -323,7 +324,7 @@ public class NavigationActivity extends BaseActivity implements OnMapReadyCallba
                     // State "4" sends the user to the ending screen with the captured track, the
                     // same handoff as a successful return.
                     switch (Integer.parseInt(result.getResult().getState())) {
-                        case 4:
+                        case ConstantsManager.STATE_RETURN:
                             ResourceManager.distance = mCapturedLocations;
                             EndingActivity_.intent(mActivity).reserve(data).start();
                             finish();

@@ -38,6 +38,7 @@ import com.android.handson.api.ReserveApi;
 import com.android.handson.api.VerifyCodeApi;
 import com.android.handson.api.VerifyResultApi;
 import com.android.handson.manager.ApiManager;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.manager.ResourceManager;
 import com.android.handson.model.CountryCodeModel;
 import com.android.handson.util.CellphoneNumberUtility;
@@ -415,8 +416,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
-        // JELLY_BEAN_MR1 = 17
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(locale); //RTL
         }
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -566,7 +566,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
         changeLanguage(mApiManager.COUNTRY_CODE);
         setContentView(R.layout.activity_splash);
 
-        setScreenName("splash");
+        setScreenName(ConstantsManager.SCREEN_SPLASH);
 
         setUnderLineTerms();
 
@@ -617,23 +617,23 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
                             @Override
                             public void onCompleted(Exception e, CheckApi result) {
                                 switch (Integer.parseInt(result.getResult().getState())) {
-                                    case 0:
+                                    case ConstantsManager.STATE_CANCEL:
                                         InfoActivity_.intent(mActivity).data(reserve.getResult()).start();
                                         finish();
                                         break;
-                                    case 1:
+                                    case ConstantsManager.STATE_RESERVATION:
                                         InfoActivity_.intent(mActivity).data(reserve.getResult()).start();
                                         finish();
                                         break;
-                                    case 2:
+                                    case ConstantsManager.STATE_DRIVING:
                                         NavigationActivity_.intent(mActivity).data(reserve.getResult()).start();
                                         finish();
                                         break;
-                                    case 3:
+                                    case ConstantsManager.STATE_LATE:
                                         NavigationActivity_.intent(mActivity).data(reserve.getResult()).start();
                                         finish();
                                         break;
-                                    case 4:
+                                    case ConstantsManager.STATE_RETURN:
                                         EndingActivity_.intent(mActivity).reserve(reserve.getResult()).start();
                                         finish();
                                         break;
@@ -756,23 +756,23 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
                                 @Override
                                 public void onCompleted(Exception e, CheckApi result) {
                                     switch (Integer.parseInt(result.getResult().getState())) {
-                                        case 0:
+                                        case ConstantsManager.STATE_CANCEL:
                                             InfoActivity_.intent(mActivity).data(reserve.getResult()).start();
                                             finish();
                                             break;
-                                        case 1:
+                                        case ConstantsManager.STATE_RESERVATION:
                                             InfoActivity_.intent(mActivity).data(reserve.getResult()).start();
                                             finish();
                                             break;
-                                        case 2:
+                                        case ConstantsManager.STATE_DRIVING:
                                             NavigationActivity_.intent(mActivity).data(reserve.getResult()).start();
                                             finish();
                                             break;
-                                        case 3:
+                                        case ConstantsManager.STATE_LATE:
                                             NavigationActivity_.intent(mActivity).data(reserve.getResult()).start();
                                             finish();
                                             break;
-                                        case 4:
+                                        case ConstantsManager.STATE_RETURN:
                                             EndingActivity_.intent(mActivity).reserve(reserve.getResult()).start();
                                             finish();
                                             break;
@@ -818,7 +818,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     @Background
     void registerGCM() {
         try {
-            String regId = gcm.register("YOUR_GCM_SENDER_ID");
+            String regId = gcm.register(ResourceManager.GCM_SENDER_ID);
             storeRegistrationId(regId);
         } catch (Exception e) {
             LogUtil.e(e);

@@ -428,7 +428,7 @@ public class RideInfoFragment extends BaseFragment implements OnMapReadyCallback
         // A probe intent with the same type as the real share, used only to list handler
         // activities.
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType(type);
 
         PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);

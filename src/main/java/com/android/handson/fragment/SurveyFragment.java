@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.handson.R;
 import com.android.handson.activity.EndingActivity;
+import com.android.handson.manager.ApiManager;
 import com.android.handson.model.ReserveModel;
 import com.android.handson.util.EtcUtil;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
                                 msg = result.get("return_message").getAsString();
                             if (msg == null) {
                                 EtcUtil.showErrorToast(mContext,
-                                        "Currently in service improvements .\nPlease try again after a while");
+                                        ApiManager.MSG_NO_DATA);
                             } else {
                                 EtcUtil.showErrorToast(mContext, msg);
                             }
@@ -83,7 +84,7 @@ public class SurveyFragment extends BaseFragment implements View.OnClickListener
                         // This branch covers a null result, which is also what arrives when e is
                         // set.
                         EtcUtil.showErrorToast(mContext,
-                                "Currently in service improvements .\nPlease try again after a while");
+                                ApiManager.MSG_NO_DATA);
                     }
                 }
             });

@@ -18,6 +18,7 @@ import com.android.handson.activity.EndingActivity_;
 import com.android.handson.activity.NavigationActivity_;
 import com.android.handson.api.ReserveApi;
 import com.android.handson.manager.ApiManager;
+import com.android.handson.manager.ConstantsManager;
 import com.android.handson.manager.EventBusManager;
 import com.android.handson.manager.PrefsManager_;
 import com.android.handson.manager.ResourceManager;
@@ -125,7 +126,7 @@ public class GcmIntentService extends IntentService {
                     public void onCompleted(Exception e, final ReserveApi reserve) {
                         // The isAutoNext guard lets only the first qualifying message act. Later
                         // ones do nothing until drive_type 4 clears the flag.
-                        if (reserve.retCode == 1 && reserve.getResult().state == 2 && !mPrefsManager.isAutoNext().get()) {
+                        if (reserve.retCode == 1 && reserve.getResult().state == ConstantsManager.STATE_DRIVING && !mPrefsManager.isAutoNext().get()) {
                             mPrefsManager.isAutoNext().put(true);
                             // In the foreground the activity opens at once. Otherwise, tapping the
                             // notification opens it with uri as data.

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.android.handson.BuildConfig;
 import com.android.handson.activity.SplashActivity_;
 import com.android.handson.api.BaseApi;
 import com.android.handson.api.CheckApi;
@@ -411,7 +412,7 @@ public class ApiManager {
                     .setLogging("ION_", Log.VERBOSE)
                     .setLogging("ION_WARN", Log.WARN)
                     .setBodyParameter("auth_token", mPrefsManager.authToken().get())
-                    .setBodyParameter("app_ver", "1.34")
+                    .setBodyParameter("app_ver", BuildConfig.VERSION_NAME)
                     .setBodyParameter("cc", ApiManager.COUNTRY_CODE);
         } catch (Exception e) {
         }
@@ -434,11 +435,11 @@ public class ApiManager {
             mLoadingManager.dismiss();
             return false;
         } else if (toast) {
-            // A 401 clears every preference, including the auth token, posts ActivityAll(1) and
-            // restarts at SplashActivity_ in a fresh task.
+            // A 401 clears every preference, including the auth token, posts
+            // ActivityAll(TYPE_EXIT) and restarts at SplashActivity_ in a fresh task.
             if (((BaseApi) result).retCode == 401) {
                 mPrefsManager.clear();
-                EventBusManager.post(new EventBusManager.ActivityAll(1));
+                EventBusManager.post(new EventBusManager.ActivityAll(EventBusManager.ActivityAll.TYPE_EXIT));
                 // FLAG_ACTIVITY_NEW_TASK is required because mContext is the application context,
                 // not an activity.
                 SplashActivity_.intent(mContext).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();

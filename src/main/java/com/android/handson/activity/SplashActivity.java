@@ -297,34 +297,20 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     private List<CountryCodeModel> getCountryCodeList() {
         final List<CountryCodeModel> list = new ArrayList<CountryCodeModel>();
 
-        CountryCodeModel model = new CountryCodeModel(getString(R.string.puerto_rico), "+1", "pr");
-        list.add(model);
-        CountryCodeModel model10 = new CountryCodeModel(getString(R.string.chile), "+56", "cl");
-        list.add(model10);
-        CountryCodeModel model9 = new CountryCodeModel(getString(R.string.malaysia), "+60", "my");
-        list.add(model9);
-        CountryCodeModel model8 = new CountryCodeModel(getString(R.string.peru), "+51", "pe");
-        list.add(model8);
-        CountryCodeModel model7 = new CountryCodeModel(getString(R.string.oman), "+968", "om");
-        list.add(model7);
-        CountryCodeModel model6 = new CountryCodeModel(getString(R.string.singapore), "+65", "sg");
-        list.add(model6);
-        CountryCodeModel model5 = new CountryCodeModel(getString(R.string.united_arab_emirates), "+971", "ae");
-        list.add(model5);
-        CountryCodeModel model4 = new CountryCodeModel(getString(R.string.saudi_arabia), "+966", "sa");
-        list.add(model4);
-        CountryCodeModel model3 = new CountryCodeModel(getString(R.string.mexico), "+52", "mx");
-        list.add(model3);
-        CountryCodeModel model2 = new CountryCodeModel(getString(R.string.egypt), "+20", "eg");
-        list.add(model2);
-        CountryCodeModel model11 = new CountryCodeModel(getString(R.string.hongkong), "+852", "hk");
-        list.add(model11);
-        CountryCodeModel model1 = new CountryCodeModel(getString(R.string.panama), "+507", "pa");
-        list.add(model1);
-        CountryCodeModel model13 = new CountryCodeModel(getString(R.string.philippines), "+63", "ph");
-        list.add(model13);
-        CountryCodeModel model14 = new CountryCodeModel(getString(R.string.republic_of_south_africa), "+27", "za");
-        list.add(model14);
+        list.add(new CountryCodeModel(getString(R.string.puerto_rico), "+1", "pr"));
+        list.add(new CountryCodeModel(getString(R.string.chile), "+56", "cl"));
+        list.add(new CountryCodeModel(getString(R.string.malaysia), "+60", "my"));
+        list.add(new CountryCodeModel(getString(R.string.peru), "+51", "pe"));
+        list.add(new CountryCodeModel(getString(R.string.oman), "+968", "om"));
+        list.add(new CountryCodeModel(getString(R.string.singapore), "+65", "sg"));
+        list.add(new CountryCodeModel(getString(R.string.united_arab_emirates), "+971", "ae"));
+        list.add(new CountryCodeModel(getString(R.string.saudi_arabia), "+966", "sa"));
+        list.add(new CountryCodeModel(getString(R.string.mexico), "+52", "mx"));
+        list.add(new CountryCodeModel(getString(R.string.egypt), "+20", "eg"));
+        list.add(new CountryCodeModel(getString(R.string.hongkong), "+852", "hk"));
+        list.add(new CountryCodeModel(getString(R.string.panama), "+507", "pa"));
+        list.add(new CountryCodeModel(getString(R.string.philippines), "+63", "ph"));
+        list.add(new CountryCodeModel(getString(R.string.republic_of_south_africa), "+27", "za"));
 
         return list;
     }
@@ -547,8 +533,7 @@ public class SplashActivity extends BaseActivity implements View.OnFocusChangeLi
     @Click
     void tvTermsOfService() {
         try {
-            String url = "";
-            url = mApiManager.SERVER_URL + "web/policy";
+            String url = mApiManager.SERVER_URL + "web/policy";
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
         } catch (Exception e) {

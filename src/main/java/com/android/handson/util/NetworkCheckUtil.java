@@ -47,8 +47,6 @@ public class NetworkCheckUtil extends BroadcastReceiver {
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-				connectivityManager.getActiveNetworkInfo();
-
 				// wifi
 				NetworkInfo wifiNetwork = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
